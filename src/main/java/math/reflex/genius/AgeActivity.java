@@ -464,7 +464,7 @@ public class AgeActivity extends Activity {
 	}
 
 	private void shareAppLinkViaFacebook() {
-		String urlToShare = "https://play.google.com/store/apps/details?id=com.example.app";
+		String urlToShare = "https://play.google.com/store/apps/details?id=math.reflex.genius";
 
 		Intent intent1 = new Intent();
 
