@@ -2,10 +2,12 @@ package math.reflex.genius;
 
 import static math.reflex.genius.Taps.answer;
 import static math.reflex.genius.Taps.idle;
+import static math.reflex.genius.Taps.nextStarted;
 import static math.reflex.genius.Taps.shown;
 import static math.reflex.genius.Taps.shownAnswerIsRight;
 import static math.reflex.genius.Taps.tap;
 import static math.reflex.genius.Taps.text;
+import static math.reflex.genius.Taps.withoutFacebookApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -91,7 +92,8 @@ public class AgeActivityTest {
 		int counted = 0;
 		for (int i = 0; i < 25; i++) {
 			boolean shownRight = shownAnswerIsRight(age);
-			boolean yes = i % 2 == 0;
+			// Each of the four cases is tapped as soon as it shows up; then yes and no alternate.
+			boolean yes = !cases.contains("true/" + shownRight) || (cases.contains("false/" + shownRight) && i % 2 == 0);
 			tap(age, yes ? R.id.yes : R.id.no);
 			cases.add(yes + "/" + shownRight);
 			if (yes == shownRight) {
@@ -158,15 +160,15 @@ public class AgeActivityTest {
 		AgeActivity age = open();
 		playRound(age, 25);
 		tap(age, R.id.fbshare);
-		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent share = nextStarted();
 		assertEquals("com.facebook.katana", share.getComponent().getPackageName());
 		assertEquals("https://play.google.com/store/apps/details?id=math.reflex.genius",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 
-		PlayActivityTest.withoutFacebookApp();
+		withoutFacebookApp();
 		tap(age, R.id.fbshare);
 		assertEquals("https://www.facebook.com/sharer/sharer.php?u="
 				+ "https://play.google.com/store/apps/details?id=math.reflex.genius",
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+				nextStarted().getDataString());
 	}
 }

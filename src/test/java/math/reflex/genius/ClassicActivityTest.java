@@ -2,6 +2,7 @@ package math.reflex.genius;
 
 import static math.reflex.genius.Taps.answer;
 import static math.reflex.genius.Taps.idle;
+import static math.reflex.genius.Taps.prefs;
 import static math.reflex.genius.Taps.shown;
 import static math.reflex.genius.Taps.tap;
 import static math.reflex.genius.Taps.text;
@@ -23,7 +24,7 @@ public class ClassicActivityTest {
 
 	ClassicActivity open(int savedLevel) throws Exception {
 		if (savedLevel > 0) {
-			PlayActivityTest.prefs().edit().putInt("ClassicLevel", savedLevel).commit();
+			prefs().edit().putInt("ClassicLevel", savedLevel).commit();
 		}
 		return Start.open(ClassicActivity.class).get();
 	}
@@ -104,7 +105,7 @@ public class ClassicActivityTest {
 		assertTrue(shown(classic, R.id.correct));
 		assertTrue(shown(classic, R.id.levelcomplete));
 		assertFalse(classic.findViewById(R.id.yes).isShown());
-		assertEquals(2, PlayActivityTest.prefs().getInt("ClassicLevel", 0));
+		assertEquals(2, prefs().getInt("ClassicLevel", 0));
 		idle(1300);
 		assertTrue(shown(classic, R.id.levelcomplete));
 		idle(50);

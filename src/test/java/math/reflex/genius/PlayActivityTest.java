@@ -2,27 +2,24 @@ package math.reflex.genius;
 
 import static math.reflex.genius.Taps.answer;
 import static math.reflex.genius.Taps.idle;
+import static math.reflex.genius.Taps.nextStarted;
+import static math.reflex.genius.Taps.prefs;
 import static math.reflex.genius.Taps.shown;
 import static math.reflex.genius.Taps.tap;
 import static math.reflex.genius.Taps.text;
 import static math.reflex.genius.Taps.watch;
 import static math.reflex.genius.Taps.when;
+import static math.reflex.genius.Taps.withoutFacebookApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -37,29 +34,9 @@ public class PlayActivityTest {
 		return Start.open(PlayActivity.class).get();
 	}
 
-	static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
 	static void assertBackgroundIsAColour(PlayActivity play) {
 		int colour = ((ColorDrawable) play.findViewById(R.id.lay).getBackground()).getColor();
 		assertTrue(Arrays.stream(COLORS).anyMatch(c -> c == colour));
-	}
-
-	/** Lets no app take the Facebook links, and a browser take the web ones. */
-	static void withoutFacebookApp() {
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("http");
-		web.addDataScheme("https");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
