@@ -414,7 +414,7 @@ public class AgeActivity extends Activity {
        startTime = 0L;
     	
 		    // The Runnable reposts itself with no delay, so it keeps running on the main thread
-		    // until this removal.
+		    // until this removal, or the one in onDestroy.
 		    myHandler.removeCallbacks(updateTimerMethod);
     }
     
@@ -537,6 +537,12 @@ public class AgeActivity extends Activity {
 	  public void onStop() {
 	    super.onStop();
 	    GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	  }
+
+	  @Override
+	  protected void onDestroy() {
+	    myHandler.removeCallbacks(updateTimerMethod);
+	    super.onDestroy();
 	  }
 	
 }

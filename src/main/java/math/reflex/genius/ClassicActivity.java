@@ -662,6 +662,12 @@ public class ClassicActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void GameOver() {
 		TimeText.clearAnimation();
 		GameOver.setText("Level Failed\nTry Again!");
@@ -763,11 +769,13 @@ public class ClassicActivity extends Activity {
 
 	}
 
+	private Handler adHandler = new Handler();
+
 	// Allows an interstitial to be shown after every timer period.
 	public void AdTimer(int Timer) {
-		// Re-posts itself, so ShowAd becomes true every 100000 ms (100 s).
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		// Re-posts itself, so ShowAd becomes true every 100000 ms (100 s), until onDestroy
+		// removes it.
+		adHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ShowAd = true;

@@ -221,6 +221,7 @@ public class PlayActivity extends Activity {
 				if (CurrentLevel >= BestScore) {
 					GameOver.setText("NEW RECORD!" + "\n"+ "Best New Score: " + CurrentLevel);
 					saveScore();
+					Playing = false;
 				} else {
 					GameOver.setText("Game Over" + "\n" + "New: " + CurrentLevel + "\n" + "Best: "
 							+ BestScore);
@@ -253,6 +254,7 @@ public class PlayActivity extends Activity {
 				if (CurrentLevel >= BestScore) {
 					GameOver.setText("NEW RECORD!" + "\n" + "Best New Score: " + CurrentLevel);
 					saveScore();
+					Playing = false;
 				} else {
 					GameOver.setText("Game Over" + "\n" + "New: " + CurrentLevel + "\n" + "Best: "
 							+ BestScore);
@@ -319,6 +321,7 @@ public class PlayActivity extends Activity {
 						if (CurrentLevel >= BestScore) {
 							GameOver.setText("NEW RECORD!" + "\n" + "Best New Score: " + CurrentLevel);
 							saveScore();
+							Playing = false;
 						} else {
 							GameOver.setText("Game Over" + "\n" + "New: " + CurrentLevel + "\n" + "Best: "
 									+ BestScore);
@@ -578,6 +581,13 @@ public class PlayActivity extends Activity {
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		adHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	public void fbshare(View view) {
 		shareAppLinkViaFacebook();
@@ -630,12 +640,13 @@ public class PlayActivity extends Activity {
 		
 	}
 	
+	private Handler adHandler = new Handler();
+
 	public void AdTimer(final int Timer)
 	{
-		Handler handler = new Handler();
-        // Every 100000 ms (100 s) this sets ShowAd and schedules itself again, so it keeps running
-        // for the life of the handler's looper.
-        handler.postDelayed(new Runnable() {
+        // Every 100000 ms (100 s) this sets ShowAd and schedules itself again, until onDestroy
+        // removes it.
+        adHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
         	  ShowAd = true;

@@ -3,6 +3,7 @@ package math.reflex.genius;
 import static math.reflex.genius.Taps.answer;
 import static math.reflex.genius.Taps.idle;
 import static math.reflex.genius.Taps.nextStarted;
+import static math.reflex.genius.Taps.nothingLeftAfterClosing;
 import static math.reflex.genius.Taps.shown;
 import static math.reflex.genius.Taps.shownAnswerIsRight;
 import static math.reflex.genius.Taps.tap;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -70,7 +72,8 @@ public class AgeActivityTest {
 
 	@Test
 	public void a2_answersCountAndFirstStartsClock() throws Exception {
-		AgeActivity age = open();
+		ActivityController<AgeActivity> screen = Start.open(AgeActivity.class);
+		AgeActivity age = screen.get();
 		clockRuns(5000);
 		assertEquals(" ", text(age, R.id.time));
 		answer(age, true);
@@ -82,6 +85,7 @@ public class AgeActivityTest {
 		assertEquals("1/25", text(age, R.id.level));
 		clockRuns(1000);
 		assertTrue(shownMillis(text(age, R.id.time)) >= 2500);
+		assertTrue(nothingLeftAfterClosing(screen));
 	}
 
 	/** Right and wrong answers on yes and on no: only a right one counts, and each moves on. */

@@ -2,6 +2,7 @@ package math.reflex.genius;
 
 import static math.reflex.genius.Taps.answer;
 import static math.reflex.genius.Taps.idle;
+import static math.reflex.genius.Taps.nothingLeftAfterClosing;
 import static math.reflex.genius.Taps.prefs;
 import static math.reflex.genius.Taps.shown;
 import static math.reflex.genius.Taps.tap;
@@ -17,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +121,8 @@ public class ClassicActivityTest {
 
 	@Test
 	public void c5_lastLifeLostFailsLevelAndGoShowsItAgain() throws Exception {
-		ClassicActivity classic = open(0);
+		ActivityController<ClassicActivity> screen = Start.open(ClassicActivity.class);
+		ClassicActivity classic = screen.get();
 		idle(100000);
 		tap(classic, R.id.go2);
 		answer(classic, false);
@@ -130,6 +133,7 @@ public class ClassicActivityTest {
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 		assertIntroCard(classic, 1, "1", "3", "5");
 		assertFalse(shown(classic, R.id.GameOver));
+		assertTrue(nothingLeftAfterClosing(screen));
 	}
 
 	@Test

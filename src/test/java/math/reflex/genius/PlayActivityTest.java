@@ -3,6 +3,7 @@ package math.reflex.genius;
 import static math.reflex.genius.Taps.answer;
 import static math.reflex.genius.Taps.idle;
 import static math.reflex.genius.Taps.nextStarted;
+import static math.reflex.genius.Taps.nothingLeftAfterClosing;
 import static math.reflex.genius.Taps.prefs;
 import static math.reflex.genius.Taps.shown;
 import static math.reflex.genius.Taps.tap;
@@ -20,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -87,10 +89,23 @@ public class PlayActivityTest {
 		assertEquals("NEW RECORD!\nBest New Score: 2", text(play, R.id.GameOver));
 		assertTrue(shown(play, R.id.go));
 		assertEquals(2, prefs().getInt("BestScore", 0));
+		answer(play, true);
+		assertTrue(shown(play, R.id.GameOver));
 
 		PlayActivity again = open();
 		answer(again, false);
 		assertEquals("Game Over\nNew: 0\nBest: 2", text(again, R.id.GameOver));
+	}
+
+	/** A record set by the countdown running out also ends the run. */
+	@Test
+	public void p3_recordByTimeOutEndsRun() throws Exception {
+		PlayActivity play = open();
+		answer(play, true);
+		idle(0);
+		assertEquals("NEW RECORD!\nBest New Score: 1", text(play, R.id.GameOver));
+		answer(play, true);
+		assertTrue(shown(play, R.id.GameOver));
 	}
 
 	/** The countdown running out ends the run after 1.6 s, and after 2.1 s with the Bonus. */
@@ -127,7 +142,8 @@ public class PlayActivityTest {
 	/** go shows a loaded interstitial only once 100 s have passed, and once a period. */
 	@Test
 	public void adRule() throws Exception {
-		PlayActivity play = open();
+		ActivityController<PlayActivity> screen = Start.open(PlayActivity.class);
+		PlayActivity play = screen.get();
 		answer(play, false);
 		tap(play, R.id.go);
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
@@ -138,6 +154,7 @@ public class PlayActivityTest {
 		answer(play, false);
 		tap(play, R.id.go);
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+		assertTrue(nothingLeftAfterClosing(screen));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +77,15 @@ class Taps {
 	 */
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Leaves the screen for good and runs what that posts: nothing of the screen may stay queued. */
+	static boolean nothingLeftAfterClosing(ActivityController<? extends Activity> screen) {
+		screen.pause().stop().destroy();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
 	}
 
 	/** Records each text that the view shows from now on, as "text@ms since now". */
