@@ -62,7 +62,7 @@ public class AgeActivityTest {
 	}
 
 	@Test
-	public void a1_opensWithSumAndCount() throws Exception {
+	public void opensWithSumAndCount() throws Exception {
 		AgeActivity age = open();
 		assertTrue(text(age, R.id.questionTxt).matches("[1-4]\\+[1-4]"));
 		assertTrue(text(age, R.id.answerTxt).matches("\\d+"));
@@ -71,7 +71,7 @@ public class AgeActivityTest {
 	}
 
 	@Test
-	public void a2_answersCountAndFirstStartsClock() throws Exception {
+	public void answersCountAndFirstStartsClock() throws Exception {
 		ActivityController<AgeActivity> screen = Start.open(AgeActivity.class);
 		AgeActivity age = screen.get();
 		clockRuns(5000);
@@ -113,7 +113,7 @@ public class AgeActivityTest {
 
 	/** After 25 answers: the age from the score and the shown time; the clock stops. */
 	@Test
-	public void a3_roundEndsWithAgeFromScoreAndTime() throws Exception {
+	public void roundEndsWithAgeFromScoreAndTime() throws Exception {
 		AgeActivity age = open();
 		playRound(age, 20);
 		String result = text(age, R.id.GameOver);
@@ -133,7 +133,7 @@ public class AgeActivityTest {
 	}
 
 	@Test
-	public void a4_goStartsNewRound() throws Exception {
+	public void goStartsNewRound() throws Exception {
 		AgeActivity age = open();
 		playRound(age, 25);
 		tap(age, R.id.go);
@@ -145,7 +145,7 @@ public class AgeActivityTest {
 	}
 
 	@Test
-	public void a5_timeAndXOpenAndCloseFacebookPanel() throws Exception {
+	public void timeAndXOpenAndCloseFacebookPanel() throws Exception {
 		AgeActivity age = open();
 		tap(age, R.id.time);
 		idle(0);
@@ -160,7 +160,7 @@ public class AgeActivityTest {
 	}
 
 	@Test
-	public void a6_fbshareSharesThroughFacebookAppOrWebSharer() throws Exception {
+	public void fbshareSharesThroughFacebookAppOrWebSharer() throws Exception {
 		AgeActivity age = open();
 		playRound(age, 25);
 		tap(age, R.id.fbshare);

@@ -42,7 +42,7 @@ public class ClassicActivityTest {
 	}
 
 	@Test
-	public void c1_opensOnIntroCardAndIgnoresAnswers() throws Exception {
+	public void opensOnIntroCardAndIgnoresAnswers() throws Exception {
 		ClassicActivity classic = open(0);
 		assertIntroCard(classic, 1, "1", "3", "5");
 		tap(classic, R.id.yes);
@@ -53,7 +53,7 @@ public class ClassicActivityTest {
 	}
 
 	@Test
-	public void c2_go2StartsLevelWithCountdown() throws Exception {
+	public void go2StartsLevelWithCountdown() throws Exception {
 		ClassicActivity classic = open(0);
 		List<String> time = watch(classic, R.id.time);
 		tap(classic, R.id.go2);
@@ -82,7 +82,7 @@ public class ClassicActivityTest {
 
 	/** With both operators a right answer counts, and a wrong one costs a life and asks again. */
 	@Test
-	public void c3_rightAnswerCountsWrongOneCostsLife() throws Exception {
+	public void rightAnswerCountsWrongOneCostsLife() throws Exception {
 		for (int level : new int[] { 30, 80 }) {
 			ClassicActivity classic = open(level);
 			tap(classic, R.id.go2);
@@ -98,7 +98,7 @@ public class ClassicActivityTest {
 	}
 
 	@Test
-	public void c4_goalReachedSavesNextLevelAndShowsItsIntro() throws Exception {
+	public void goalReachedSavesNextLevelAndShowsItsIntro() throws Exception {
 		ClassicActivity classic = open(0);
 		tap(classic, R.id.go2);
 		for (int i = 0; i < 3; i++) {
@@ -120,7 +120,7 @@ public class ClassicActivityTest {
 	}
 
 	@Test
-	public void c5_lastLifeLostFailsLevelAndGoShowsItAgain() throws Exception {
+	public void lastLifeLostFailsLevelAndGoShowsItAgain() throws Exception {
 		ActivityController<ClassicActivity> screen = Start.open(ClassicActivity.class);
 		ClassicActivity classic = screen.get();
 		idle(100000);
@@ -137,7 +137,7 @@ public class ClassicActivityTest {
 	}
 
 	@Test
-	public void c5_timeOutFailsLevel() throws Exception {
+	public void timeOutFailsLevel() throws Exception {
 		ClassicActivity classic = open(0);
 		List<String> gameOver = watch(classic, R.id.GameOver);
 		tap(classic, R.id.go2);

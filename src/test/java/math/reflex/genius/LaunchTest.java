@@ -23,9 +23,9 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	/** S1: each launcher entry opens its screen, with its views, banner and analytics reports. */
+	/** Each launcher entry opens its screen, with its views, banner and analytics reports. */
 	@Test
-	public void s1_eachLauncherEntryOpensItsScreen() throws Exception {
+	public void eachLauncherEntryOpensItsScreen() throws Exception {
 		Set<String> opened = new TreeSet<String>();
 		List<String> reports = new ArrayList<String>();
 		for (ResolveInfo entry : Start.launcherEntries()) {

@@ -42,7 +42,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p1_opensOnLevelZero() throws Exception {
+	public void opensOnLevelZero() throws Exception {
 		PlayActivity play = open();
 		assertTrue(text(play, R.id.questionTxt).matches("[1-4]\\+[1-4]"));
 		assertTrue(text(play, R.id.answerTxt).matches("\\d+"));
@@ -53,7 +53,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p2_rightAnswerMovesOnAndStartsCountdown() throws Exception {
+	public void rightAnswerMovesOnAndStartsCountdown() throws Exception {
 		PlayActivity play = open();
 		List<String> time = watch(play, R.id.time);
 		answer(play, true);
@@ -65,7 +65,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p3_wrongAnswerEndsRunBelowBest() throws Exception {
+	public void wrongAnswerEndsRunBelowBest() throws Exception {
 		prefs().edit().putInt("BestScore", 5).commit();
 		PlayActivity play = open();
 		answer(play, false);
@@ -80,7 +80,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p3_recordIsSavedAndKeptAfterReopening() throws Exception {
+	public void recordIsSavedAndKeptAfterReopening() throws Exception {
 		prefs().edit().putInt("BestScore", 1).commit();
 		PlayActivity play = open();
 		answer(play, true);
@@ -99,7 +99,7 @@ public class PlayActivityTest {
 
 	/** A record set by the countdown running out also ends the run. */
 	@Test
-	public void p3_recordByTimeOutEndsRun() throws Exception {
+	public void recordByTimeOutEndsRun() throws Exception {
 		PlayActivity play = open();
 		answer(play, true);
 		idle(0);
@@ -110,7 +110,7 @@ public class PlayActivityTest {
 
 	/** The countdown running out ends the run after 1.6 s, and after 2.1 s with the Bonus. */
 	@Test
-	public void p3_countdownRunningOutEndsRun() throws Exception {
+	public void countdownRunningOutEndsRun() throws Exception {
 		for (boolean bonus : new boolean[] { false, true }) {
 			prefs().edit().putBoolean("Bonus", bonus).putInt("BestScore", 5).commit();
 			PlayActivity play = open();
@@ -126,7 +126,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p4_goStartsNewRun() throws Exception {
+	public void goStartsNewRun() throws Exception {
 		PlayActivity play = open();
 		answer(play, true);
 		answer(play, false);
@@ -158,7 +158,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p5_timeAndXOpenAndCloseFacebookPanel() throws Exception {
+	public void timeAndXOpenAndCloseFacebookPanel() throws Exception {
 		PlayActivity play = open();
 		tap(play, R.id.time);
 		assertFalse(shown(play, R.id.fb));
@@ -178,7 +178,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p6_fbSavesBonusOpensPageAndClosesPanel() throws Exception {
+	public void fbSavesBonusOpensPageAndClosesPanel() throws Exception {
 		prefs().edit().putInt("BestScore", 5).commit();
 		PlayActivity play = open();
 		tap(play, R.id.time);
@@ -197,7 +197,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p6_fbOpensWebPageWithoutFacebookApp() throws Exception {
+	public void fbOpensWebPageWithoutFacebookApp() throws Exception {
 		withoutFacebookApp();
 		PlayActivity play = open();
 		tap(play, R.id.time);
@@ -207,7 +207,7 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void p7_fbshareSharesThroughFacebookAppOrWebSharer() throws Exception {
+	public void fbshareSharesThroughFacebookAppOrWebSharer() throws Exception {
 		prefs().edit().putInt("BestScore", 5).commit();
 		PlayActivity play = open();
 		answer(play, false);
