@@ -2,6 +2,7 @@ package math.reflex.genius;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -22,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
@@ -428,7 +430,7 @@ public class ClassicActivity extends Activity {
 				public void onTick(long millisUntilFinished) {
 					// update TextView here!
 					TimeText.setText("" + millisUntilFinished / 1000);
-					TimeText.setTextColor(0xFF000000);
+					TimeText.setTextColor(Color.BLACK);
 
 					// update current countdown period
 					countdownPeriod = millisUntilFinished;
@@ -757,9 +759,8 @@ public class ClassicActivity extends Activity {
 	}
 
 	public void anal() {
-		GoogleAnalytics.getInstance(this).newTracker(
-				"UA-00000000-0");
-		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0);
+		GoogleAnalytics.getInstance(this).newTracker(PROPERTY_ID);
+		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
 		tracker = getTracker(TrackerName.APP_TRACKER);
 

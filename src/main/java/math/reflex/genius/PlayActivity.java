@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -309,7 +310,7 @@ public class PlayActivity extends Activity {
 
 				public void onTick(long millisUntilFinished) {
 					TimeText.setText("" + millisUntilFinished / 1000);
-					TimeText.setTextColor(0xff000000);
+					TimeText.setTextColor(Color.BLACK);
 					countdownPeriod = millisUntilFinished;
 				}
 
