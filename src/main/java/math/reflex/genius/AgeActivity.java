@@ -36,8 +36,8 @@ public class AgeActivity extends Activity {
 		private boolean OpenEnvelope = false;
 		boolean Playing = true;
 		
-    int a; // first number
-	int b;// second number
+    int firstNumber;
+	int secondNumber;
 	int real_ans; //real answer
 	int fake_ans;// wrong answer
 	int user_answer;
@@ -98,9 +98,9 @@ public class AgeActivity extends Activity {
 		Visible(true);
 		// Operands range from 1 to Level + 4, so level 0 asks sums of 1..4 and level 24 asks sums
 		// of 1..28.
-		a = randInt(1,Level+4); // first number
-		b = randInt(1,Level+4);// second number
-		real_ans = a+b; //real answer
+		firstNumber = randInt(1,Level+4);
+		secondNumber = randInt(1,Level+4);
+		real_ans = firstNumber+secondNumber; //real answer
 		
 		
 		 do {
@@ -120,7 +120,7 @@ public class AgeActivity extends Activity {
 		 		user_answer = fake_ans;
 		 	}
 		 	
-		 	Question.setText(a+"+"+b);
+		 	Question.setText(firstNumber+"+"+secondNumber);
 		 	LevelText.setText(correct+"/25");
 		}else{
 			Visible(false);
@@ -163,7 +163,7 @@ public class AgeActivity extends Activity {
 		Bump(view);
 		// The shown value is compared with the true sum, so "yes" scores only when the true answer
 		// was displayed.
-		if(user_answer == a+b){
+		if(user_answer == firstNumber+secondNumber){
 		correct = correct+1;
 		//START TIMER ON FIRST ANSWER
         if(CurrentLevel == 0)startTimer();
@@ -183,7 +183,7 @@ public class AgeActivity extends Activity {
 		if(Playing){
 		Bump(view);
 		// "No" scores when the displayed value was the fake one.
-		if(user_answer != a+b){
+		if(user_answer != firstNumber+secondNumber){
 		correct = correct+1;
 		//START TIMER ON FIRST ANSWER
         if(CurrentLevel == 0)startTimer();
@@ -466,28 +466,28 @@ public class AgeActivity extends Activity {
 	private void shareAppLinkViaFacebook() {
 		String urlToShare = "https://play.google.com/store/apps/details?id=math.reflex.genius";
 
-		Intent intent1 = new Intent();
+		Intent intent = new Intent();
 
 		try {
 
 			// This targets the Facebook app's share component directly. If it is not installed,
 			// startActivity throws and the catch opens the web sharer instead.
-			intent1.setClassName("com.facebook.katana",
+			intent.setClassName("com.facebook.katana",
 					"com.facebook.katana.activity.composer.ImplicitShareIntentHandler");
 
-			intent1.setAction("android.intent.action.SEND");
+			intent.setAction("android.intent.action.SEND");
 
-			intent1.setType("text/plain");
+			intent.setType("text/plain");
 
-			intent1.putExtra(Intent.EXTRA_TEXT, urlToShare);
+			intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
 
-			startActivity(intent1);
+			startActivity(intent);
 
 		}
 
 		catch (Exception e) {
 
-			intent1 = new Intent(Intent.ACTION_SEND);
+			intent = new Intent(Intent.ACTION_SEND);
 
 			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="
 
@@ -495,11 +495,11 @@ public class AgeActivity extends Activity {
 
 			// The sharer URL carries the store link as its u parameter and opens in whatever
 			// handles ACTION_VIEW.
-			intent1 = new Intent(Intent.ACTION_VIEW, Uri
+			intent = new Intent(Intent.ACTION_VIEW, Uri
 
 			.parse(sharerUrl));
 
-			startActivity(intent1);
+			startActivity(intent);
 
 		}
 
