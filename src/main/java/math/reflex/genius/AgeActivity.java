@@ -487,8 +487,6 @@ public class AgeActivity extends Activity {
 
 		catch (Exception e) {
 
-			intent = new Intent(Intent.ACTION_SEND);
-
 			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="
 
 			+ urlToShare;

@@ -132,7 +132,6 @@ public class PlayActivity extends Activity {
 		// Load the stored best score and bonus state
 		SharedPreferences PREF = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		PREF.edit();
 		BestScore = PREF.getInt("BestScore", 0);
 		Bonus = PREF.getBoolean("Bonus", false);
 
@@ -607,10 +606,9 @@ public class PlayActivity extends Activity {
 			intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
 			startActivity(intent);
 		} catch (Exception e) {
-			Intent intent = new Intent(Intent.ACTION_SEND);
 			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="
 					+ urlToShare;
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 			startActivity(intent);
 		}
 	}
