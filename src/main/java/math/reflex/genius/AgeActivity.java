@@ -56,22 +56,22 @@ public class AgeActivity extends Activity {
 	
 
 		
-		LevelText = ((TextView) findViewById(R.id.level));
-		FacebookText = ((TextView) findViewById(R.id.facebookText));
-		yes  = ( (Button) findViewById(R.id.yes));
-		no  = ( (Button) findViewById(R.id.no));
-		go  = ( (Button) findViewById(R.id.go));
-		fb  = ( (Button) findViewById(R.id.fb));
-		x  = ( (Button) findViewById(R.id.x));
+		LevelText = findViewById(R.id.level);
+		FacebookText = findViewById(R.id.facebookText);
+		yes  = findViewById(R.id.yes);
+		no  = findViewById(R.id.no);
+		go  = findViewById(R.id.go);
+		fb  = findViewById(R.id.fb);
+		x  = findViewById(R.id.x);
 		
-		fbshare = ((Button) findViewById(R.id.fbshare));
+		fbshare = findViewById(R.id.fbshare);
 		
-		TimeText  = ( (TextView) findViewById(R.id.time));
+		TimeText  = findViewById(R.id.time);
 		TimeText.setText("!");
 		
-		Question  = ( (TextView) findViewById(R.id.questionTxt));
-		Suggested_Answer  = ( (TextView) findViewById(R.id.answerTxt));
-		GameOver  = ( (TextView) findViewById(R.id.GameOver));
+		Question  = findViewById(R.id.questionTxt);
+		Suggested_Answer  = findViewById(R.id.answerTxt);
+		GameOver  = findViewById(R.id.GameOver);
 		
 	    LevelText.setTypeface(tf);
 	    TimeText.setTypeface(tf);

@@ -97,26 +97,26 @@ public class ClassicActivity extends Activity {
 				"fonts/AGENCYB.TTF");
 
 		// declare widgets
-		rela = (RelativeLayout) findViewById(R.id.rela);
-		li = (LinearLayout) findViewById(R.id.lay);
-		li2 = (LinearLayout) findViewById(R.id.linearLayout1);
-		rel[0] = (Button) findViewById(R.id.rel1);
-		rel[1] = (Button) findViewById(R.id.rel2);
-		rel[2] = (Button) findViewById(R.id.rel3);
-		IntroLives = (TextView) findViewById(R.id.tel1);
-		IntroCorrect = (TextView) findViewById(R.id.tel2);
-		IntroTime = (TextView) findViewById(R.id.tel3);
-		IntroMessage = (TextView) findViewById(R.id.introMessage);
-		levelcomplete = (TextView) findViewById(R.id.levelcomplete);
-		LevelText = (TextView) findViewById(R.id.level);
-		FacebookText = (TextView) findViewById(R.id.facebookText);
-		correct = (ImageView) findViewById(R.id.correct);
-		go = (Button) findViewById(R.id.go);
-		go2 = (Button) findViewById(R.id.go2);
-		TimeText = (Button) findViewById(R.id.time);
-		Question = (TextView) findViewById(R.id.questionTxt);
-		Suggested_Answer = (TextView) findViewById(R.id.answerTxt);
-		GameOver = (TextView) findViewById(R.id.GameOver);
+		rela = findViewById(R.id.rela);
+		li = findViewById(R.id.lay);
+		li2 = findViewById(R.id.linearLayout1);
+		rel[0] = findViewById(R.id.rel1);
+		rel[1] = findViewById(R.id.rel2);
+		rel[2] = findViewById(R.id.rel3);
+		IntroLives = findViewById(R.id.tel1);
+		IntroCorrect = findViewById(R.id.tel2);
+		IntroTime = findViewById(R.id.tel3);
+		IntroMessage = findViewById(R.id.introMessage);
+		levelcomplete = findViewById(R.id.levelcomplete);
+		LevelText = findViewById(R.id.level);
+		FacebookText = findViewById(R.id.facebookText);
+		correct = findViewById(R.id.correct);
+		go = findViewById(R.id.go);
+		go2 = findViewById(R.id.go2);
+		TimeText = findViewById(R.id.time);
+		Question = findViewById(R.id.questionTxt);
+		Suggested_Answer = findViewById(R.id.answerTxt);
+		GameOver = findViewById(R.id.GameOver);
 
 		// set fonts
 
@@ -730,7 +730,7 @@ public class ClassicActivity extends Activity {
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AD_UNIT_ID);
-		admob = (LinearLayout) findViewById(R.id.admob2);
+		admob = findViewById(R.id.admob2);
 		admob.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);

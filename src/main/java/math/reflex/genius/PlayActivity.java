@@ -105,21 +105,21 @@ public class PlayActivity extends Activity {
 		final Typeface tf = Typeface.createFromAsset(getAssets(),
 				"fonts/FRAHV.TTF");
 
-		li = (LinearLayout) findViewById(R.id.lay);
-		rel = (RelativeLayout) findViewById(R.id.rel);
-		LevelText = (TextView) findViewById(R.id.level);
-		FacebookText = (TextView) findViewById(R.id.facebookText);
-		yes = (Button) findViewById(R.id.yes);
-		no = (Button) findViewById(R.id.no);
-		go = (Button) findViewById(R.id.go);
-		fb = (Button) findViewById(R.id.fb);
-		x = (Button) findViewById(R.id.x);
-		fbshare = (Button) findViewById(R.id.fbshare);
-		TimeText = (Button) findViewById(R.id.time);
+		li = findViewById(R.id.lay);
+		rel = findViewById(R.id.rel);
+		LevelText = findViewById(R.id.level);
+		FacebookText = findViewById(R.id.facebookText);
+		yes = findViewById(R.id.yes);
+		no = findViewById(R.id.no);
+		go = findViewById(R.id.go);
+		fb = findViewById(R.id.fb);
+		x = findViewById(R.id.x);
+		fbshare = findViewById(R.id.fbshare);
+		TimeText = findViewById(R.id.time);
 		TimeText.setText("!");
-		Question = (TextView) findViewById(R.id.questionTxt);
-		Suggested_Answer = (TextView) findViewById(R.id.answerTxt);
-		GameOver = (TextView) findViewById(R.id.GameOver);
+		Question = findViewById(R.id.questionTxt);
+		Suggested_Answer = findViewById(R.id.answerTxt);
+		GameOver = findViewById(R.id.GameOver);
 
 		LevelText.setTypeface(tf);
 		TimeText.setTypeface(tf);
@@ -621,7 +621,7 @@ public class PlayActivity extends Activity {
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AD_UNIT_ID);
-		admob=(LinearLayout) findViewById(R.id.admob2);
+		admob=findViewById(R.id.admob2);
 		admob.addView(adView);
 		
 		AdRequest adRequest = new AdRequest.Builder().build();
