@@ -40,7 +40,7 @@ public class AgeActivity extends Activity {
 	int secondNumber;
 	int real_ans; //real answer
 	int fake_ans;// wrong answer
-	int user_answer;
+	int shown_answer;
 	int correct = 0;
 	int CurrentLevel;
 
@@ -113,11 +113,11 @@ public class AgeActivity extends Activity {
 		 	if(randInt(0,9) %2 ==0){
 		 		//Show Right Answer
 		 		Suggested_Answer.setText(Integer.toString(real_ans));
-		 		user_answer = real_ans;
+		 		shown_answer = real_ans;
 		 	}else{
 		 		//Show Fake Answer 
 		 		Suggested_Answer.setText(Integer.toString(fake_ans));
-		 		user_answer = fake_ans;
+		 		shown_answer = fake_ans;
 		 	}
 		 	
 		 	Question.setText(firstNumber+"+"+secondNumber);
@@ -163,7 +163,7 @@ public class AgeActivity extends Activity {
 		Bump(view);
 		// The shown value is compared with the true sum, so "yes" scores only when the true answer
 		// was displayed.
-		if(user_answer == firstNumber+secondNumber){
+		if(shown_answer == firstNumber+secondNumber){
 		correct = correct+1;
 		//START TIMER ON FIRST ANSWER
         if(CurrentLevel == 0)startTimer();
@@ -183,7 +183,7 @@ public class AgeActivity extends Activity {
 		if(Playing){
 		Bump(view);
 		// "No" scores when the displayed value was the fake one.
-		if(user_answer != firstNumber+secondNumber){
+		if(shown_answer != firstNumber+secondNumber){
 		correct = correct+1;
 		//START TIMER ON FIRST ANSWER
         if(CurrentLevel == 0)startTimer();

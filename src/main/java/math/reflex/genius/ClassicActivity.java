@@ -63,7 +63,7 @@ public class ClassicActivity extends Activity {
 	int secondOperand;
 	int real_ans;
 	int fake_ans;
-	int user_answer;
+	int shown_answer;
 	int Correct = 0;
 	int Goal = 0;
 	int Lives = 1;
@@ -314,10 +314,10 @@ public class ClassicActivity extends Activity {
 		// a chance of 4/9.
 		if ((randInt(0, 9) % 2 == 0)) {
 			Suggested_Answer.setText(Integer.toString(real_ans));
-			user_answer = real_ans;
+			shown_answer = real_ans;
 		} else {
 			Suggested_Answer.setText(Integer.toString(fake_ans));
-			user_answer = fake_ans;
+			shown_answer = fake_ans;
 		}
 
 		LevelText.setText("Level: " + CurrentLevel + "\n" + Correct + "/"
@@ -685,12 +685,12 @@ public class ClassicActivity extends Activity {
 	 */
 	public boolean isCorrect() {
 		if (PlusOperator) {
-			if (user_answer == firstOperand + secondOperand)
+			if (shown_answer == firstOperand + secondOperand)
 				return true;
 			else
 				return false;
 		} else {
-			if (user_answer == firstOperand * secondOperand) {
+			if (shown_answer == firstOperand * secondOperand) {
 				return true;
 			} else
 				return false;

@@ -39,7 +39,7 @@ public class PlayActivity extends Activity {
 	private RelativeLayout rel;
 	private LinearLayout li, admob;
 
-	int firstNumber, secondNumber, real_ans, fake_ans, user_answer, CurrentLevel;
+	int firstNumber, secondNumber, real_ans, fake_ans, shown_answer, CurrentLevel;
 	CountDownTimer mCountDownTimer;
 	long countdownPeriod;
 	
@@ -173,12 +173,12 @@ public class PlayActivity extends Activity {
 		// in 9.
 		if (randInt(0, 9) % 2 == 0) {
 			Suggested_Answer.setText(Integer.toString(real_ans));
-			// user_answer holds the shown value. "yes" is right when it equals the sum, and "no"
-			// is right when it differs.
-			user_answer = real_ans;
+			// "yes" is right when shown_answer equals the sum, and "no" is right when it
+			// differs.
+			shown_answer = real_ans;
 		} else {
 			Suggested_Answer.setText(Integer.toString(fake_ans));
-			user_answer = fake_ans;
+			shown_answer = fake_ans;
 		}
 		Question.setText(firstNumber + "+" + secondNumber);
 		LevelText.setText(Integer.toString(Level));
@@ -199,7 +199,7 @@ public class PlayActivity extends Activity {
 	public void yes(View view) {
 		if (Playing) {
 			Bump(view);
-			if (user_answer == firstNumber + secondNumber) {
+			if (shown_answer == firstNumber + secondNumber) {
 				Question.setText("Correct!");
 				// The old countdown is cancelled before a new one starts, so only one timer can
 				// end the round.
@@ -236,7 +236,7 @@ public class PlayActivity extends Activity {
 	public void no(View view) {
 		if (Playing) {
 			Bump(view);
-			if (user_answer != firstNumber + secondNumber) {
+			if (shown_answer != firstNumber + secondNumber) {
 				Question.setText("Correct!");
 				if (mCountDownTimer != null)
 					mCountDownTimer.cancel();
